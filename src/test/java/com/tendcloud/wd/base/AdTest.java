@@ -86,8 +86,8 @@ public class AdTest extends GameTestBase {
 
     @Test
     public void configErrorLeavesTheSlotAsItWasAndStillAllowsShowing() throws Exception {
-        answer.countDown();
         wrapper.showInterstitial(activity, "i", "unknown", 1, 5, activity);
+        answer.countDown();
         BaseWrapper interstitial = wrapper.mIMap.get("1");
         awaitCanShow(interstitial);
         assertTrue(interstitial.canShow);
@@ -96,8 +96,8 @@ public class AdTest extends GameTestBase {
 
     @Test
     public void bannerLoadsWhenNotReadyThenShowsAndShowsAgainAfterClosing() throws Exception {
-        answer.countDown();
         wrapper.showBanner(activity, "b", "capped", 0, 3, activity);
+        answer.countDown();
         awaitCanShow(wrapper.mBMap.get("0"));
         ShadowLog.clear();
 
@@ -119,8 +119,8 @@ public class AdTest extends GameTestBase {
 
     @Test
     public void interstitialReloadsWhenNotReadyThenShowsUpToTheDailyCap() throws Exception {
-        answer.countDown();
         wrapper.showInterstitial(activity, "i", "capped", 1, 5, activity);
+        answer.countDown();
         awaitCanShow(wrapper.mIMap.get("1"));
 
         wrapper.showInterstitial(activity, "i", "capped", 1, 5, activity);
@@ -138,8 +138,8 @@ public class AdTest extends GameTestBase {
 
     @Test
     public void onlyInterstitialCallbacksCarryTheParam() throws Exception {
-        answer.countDown();
         wrapper.showOnlyInterstitial(activity, "o", "capped", 2, 5, activity);
+        answer.countDown();
         awaitCanShow(wrapper.mOMap.get("2"));
         idle();
         assertTrue(logs("GameActivity").contains("onAdReady 2"));
@@ -162,8 +162,8 @@ public class AdTest extends GameTestBase {
 
     @Test
     public void freeSlotGivesThreeClicksADayForEachParam() throws Exception {
-        answer.countDown();
         wrapper.showInterstitial(activity, "i", "free", 1, 5, activity);
+        answer.countDown();
         awaitCanShow(wrapper.mIMap.get("1"));
         ShadowLog.clear();
 
