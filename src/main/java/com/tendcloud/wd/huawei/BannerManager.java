@@ -108,12 +108,11 @@ public class BannerManager extends BannerWrapper {
     public boolean showAd() {
         // The counter key is per day and per param. For param 5 it is "<day>_banner_5", and the
         // free counter is "public_coins_<day>_banner_5", so counts start at 0 on a new day.
-        String benidu = WdUtils.getCurrentDay() + "_banner_" + mParam;
+        String day = WdUtils.getCurrentDay() + "_banner_" + mParam;
         SharedPreferences preferences = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
-        int adCount = preferences.getInt(benidu, 0);
         int limit = mAdBean.getLimit();
         if (mAdBean.isFree()) {
-            int publicAdCount = preferences.getInt("public_coins_" + benidu, 0);
+            int publicAdCount = preferences.getInt("public_coins_" + day, 0);
             // -2 stands for the default free allowance of 3.
             if (limit == -2) limit = 3;
             // With limit 3, counts 0, 1 and 2 pass and the fourth call is refused with code "3".
@@ -123,7 +122,7 @@ public class BannerManager extends BannerWrapper {
             } else {
                 // The count is spent before the listener is checked. With no listener, the
                 // allowance still goes down and false is returned.
-                preferences.edit().putInt("public_coins_" + benidu, publicAdCount + 1).apply();
+                preferences.edit().putInt("public_coins_" + day, publicAdCount + 1).apply();
                 if (mListener != null) {
                     mListener.onAdClick(true);
                     return true;

@@ -43,13 +43,13 @@ public class InterstitialManager extends InterstitialWrapper {
     public boolean showAd() {
         // The key is "<day>_<param>", unlike the banner's "<day>_banner_<param>". Both counters
         // live in the same "wd_share" file but never collide.
-        String benidu = WdUtils.getCurrentDay() + "_" + mParam;
+        String day = WdUtils.getCurrentDay() + "_" + mParam;
         SharedPreferences preferences = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
-        int adCount = preferences.getInt(benidu, 0);
+        int adCount = preferences.getInt(day, 0);
         int limit = mAdBean.getLimit();
         WdLog.loge("v7sdk-showAd--openid:" + mOpenId+"--limit:"+limit);
         if (mAdBean.isFree()) {//免费
-                int publicAdCount = preferences.getInt("public_coins_" + benidu, 0);
+                int publicAdCount = preferences.getInt("public_coins_" + day, 0);
                 WdLog.loge("v7sdk-showAd--publicAdCount:"+publicAdCount);
                 // -2 means the default free allowance of 3.
                 if (limit == -2) limit = 3;
@@ -60,7 +60,7 @@ public class InterstitialManager extends InterstitialWrapper {
                 } else {
                     // The allowance is spent before the listener check. With no listener, the
                     // count still rises and false is returned.
-                    preferences.edit().putInt("public_coins_" + benidu, publicAdCount + 1).apply();
+                    preferences.edit().putInt("public_coins_" + day, publicAdCount + 1).apply();
                     if (mListener != null) {
                         mListener.onAdClick(true, mParam);
                         return true;
@@ -83,7 +83,7 @@ public class InterstitialManager extends InterstitialWrapper {
             if (isAdReady) {
                 // The count goes up before the SDK is asked to show. A show that later fails still
                 // counts against the cap.
-                preferences.edit().putInt(benidu, adCount + 1).apply();
+                preferences.edit().putInt(day, adCount + 1).apply();
                 WdLog.loge("v7sdk.showAd方法调用成功");
                 ApiS_Common.adIntervalShow(mActivity.get(), 0);
             } else {
