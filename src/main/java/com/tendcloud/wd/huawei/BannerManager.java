@@ -206,8 +206,8 @@ public class BannerManager extends BannerWrapper {
             return this;
         }
 
-        public Builder setGravity(int mGravity){
-           this.gravity = mGravity ;
+        public Builder setGravity(int gravity){
+           this.gravity = gravity;
            return this;
         }
 

@@ -163,7 +163,7 @@ public class InterstitialManager extends InterstitialWrapper {
         } catch (Exception e) {
             // Exceptions are logged and swallowed, so callers learn of failure only through the
             // listener.
-            WdLog.loge("InterstitialManager2-initInterstitial", e);
+            WdLog.loge("InterstitialManager-initInterstitial", e);
         }
     }
 

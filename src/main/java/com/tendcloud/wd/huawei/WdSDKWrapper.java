@@ -83,8 +83,8 @@ public class WdSDKWrapper extends WdWrapper{
             return;
         }
 
-        boolean isSuccceed = HMSAgent.init(application);
-        WdLog.loge("华为SDK初始化" + (isSuccceed ? "成功" : "失败"));
+        boolean isSucceeded = HMSAgent.init(application);
+        WdLog.loge("华为SDK初始化" + (isSucceeded ? "成功" : "失败"));
     }
 
     /**
