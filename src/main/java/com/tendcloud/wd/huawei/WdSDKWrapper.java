@@ -340,8 +340,7 @@ public class WdSDKWrapper extends WdWrapper{
 
         // Unlike the other getters, no listener is set and initAD is not called here, so the
         // caller must do both.
-        OnlyInterstitialManager interstitialWrapper = builder.build();
-        return interstitialWrapper;
+        return builder.build();
     }
 
     /**

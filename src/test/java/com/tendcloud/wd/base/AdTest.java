@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Each ad job through the example game's wrapper, with a local ad-config server.
+ * Each ad kind through the example game's wrapper, with a local ad-config server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest extends GameTestBase {
